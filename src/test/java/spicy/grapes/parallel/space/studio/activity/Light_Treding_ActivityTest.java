@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,16 +60,21 @@ public class Light_Treding_ActivityTest {
         catalog.stop(0);
     }
 
-    /** Opens the exit screen and runs its fetch tasks to the end before the main looper takes their results. */
-    static Light_Treding_Activity openExitScreen() throws InterruptedException {
+    static Light_Treding_Activity openExitScreen() throws Exception {
+        return (Light_Treding_Activity) open(new Intent(RuntimeEnvironment.getApplication(), Light_Treding_Activity.class));
+    }
+
+    /** Starts the activity that the intent names and runs its fetch tasks to the end before the main looper takes their results. */
+    static Activity open(Intent intent) throws Exception {
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        Light_Treding_Activity exit = Robolectric.buildActivity(Light_Treding_Activity.class).setup().get();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         Thread worker = new Thread(() -> tasks.forEach(Runnable::run));
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
-        return exit;
+        return activity;
     }
 
     static List<AllLinkData> shown(AdapterView<?> view) {
