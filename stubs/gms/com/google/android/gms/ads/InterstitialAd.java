@@ -29,7 +29,8 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+                    // 2: the network error that the real service reports when it cannot reach its servers.
+                    adListener.onAdFailedToLoad(2);
                 }
             }
         });
