@@ -2,6 +2,7 @@ package spicy.grapes.parallel.space.studio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,7 @@ public class Light_Treding_ActivityTest {
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ask.isShowing());
-        assertEquals(null, shadowOf(exit).getNextStartedActivity());
+        assertNull(shadowOf(exit).getNextStartedActivity());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,9 +41,7 @@ public class StartApp {
             System.out.println("  button: " + ((TextView) exit.findViewById(button)).getText());
         }
         for (int list : new int[] {R.id.nice_list, R.id.treding_gridlist}) {
-            AdapterView<?> apps = exit.findViewById(list);
-            for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-                AllLinkData app = (AllLinkData) apps.getAdapter().getItem(i);
+            for (AllLinkData app : Light_Treding_ActivityTest.shown(exit.findViewById(list))) {
                 System.out.println("  " + exit.getResources().getResourceEntryName(list) + ": " + app.getAppName());
             }
         }
