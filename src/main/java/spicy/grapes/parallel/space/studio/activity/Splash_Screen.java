@@ -20,6 +20,8 @@ public class Splash_Screen extends Activity {
      * it, so MainActivity is started and the splash finished only once.
      */
     boolean ADmob_Watch = false;
+    // Holds the delayed failed-load and fallback tasks, so they can be cancelled.
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +55,7 @@ public class Splash_Screen extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 // Even when the ad fails to load, the splash stays about 3 seconds before moving
                 // on.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ADmob_Watch) {
@@ -71,13 +73,15 @@ public class Splash_Screen extends Activity {
                     // An ad that loads after the 10-second fallback has already moved on is never
                     // shown.
                     if (ADmob_Watch) {
+                        // The ad is shown now: the fallback is cancelled, and onAdClosed moves on.
+                        mHandler.removeCallbacksAndMessages(null);
                         mInterstitialAd.show();
                     }
                 }
             }
         });
         // Fallback: continue to the main screen if no ad has been shown in time
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ADmob_Watch) {
@@ -88,5 +92,12 @@ public class Splash_Screen extends Activity {
                 }
             }
         }, 10000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left early (Back) starts nothing later.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
