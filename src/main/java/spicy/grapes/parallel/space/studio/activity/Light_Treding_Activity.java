@@ -123,6 +123,7 @@ public class Light_Treding_Activity extends Activity {
 				{
 					String er = e.toString();
 				}
+				httpClient.getConnectionManager().shutdown();
 				JSONObject jsonrootobject = new JSONObject(serverstring);
 				JSONArray jsonArray = jsonrootobject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++)
@@ -171,7 +172,10 @@ public class Light_Treding_Activity extends Activity {
 			catch (Exception e)
 			{
 				String er = e.toString();
+				// Nothing fetched: the "you like" response still held here is not trending data.
+				serverstring = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 			Log.i("Response : ", serverstring);
 			JSONObject jsonrootobject = new JSONObject(serverstring);
 			JSONArray jsonArray = jsonrootobject.getJSONArray("data");
