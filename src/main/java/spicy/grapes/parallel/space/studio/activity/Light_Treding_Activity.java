@@ -56,7 +56,7 @@ import spicy.grapes.parallel.space.studio.Utils.Light_Item.AllLinkData;
 public class Light_Treding_Activity extends Activity {
 	TextView yes_exit, cancel_exit, rate_exit;
 	ExpandedGridView treding_gridView_exit;
-	ListView you_gridView_exit;
+	ListView you_listView_exit;
 	Context activityContext;
 	String serverstring,appPkg_name,App_pakage_name;
 	String you_allapplink="http://www.app-catalog.example/AppStudio/AppExit/allexit.php";
@@ -278,9 +278,9 @@ public class Light_Treding_Activity extends Activity {
 		{
 			// The adapter is backed by the passed list itself, so later changes to that list show
 			// up once the adapter is notified.
-			you_gridView_exit = (ListView) findViewById(R.id.nice_list);
+			you_listView_exit = (ListView) findViewById(R.id.nice_list);
 			ListViewAdapter adapter = new Light_Treding_Activity.ListViewAdapter(this, R.layout.youlike_list_appstore, link);
-			you_gridView_exit.setAdapter(adapter);
+			you_listView_exit.setAdapter(adapter);
 		}
 	}
 	private void treding_watchLink(ArrayList<AllLinkData> link)
@@ -513,15 +513,15 @@ public class Light_Treding_Activity extends Activity {
 	 */
 	private class ListViewAdapter extends ArrayAdapter<AllLinkData>
 	{
-		Context tredingcontext;
-		ArrayList<AllLinkData> treding_exit_data=new ArrayList<AllLinkData>();
-		int treding_ResourceId_layout;
+		Context youlikecontext;
+		ArrayList<AllLinkData> youlike_exit_data=new ArrayList<AllLinkData>();
+		int youlike_ResourceId_layout;
 		public ListViewAdapter(Context mcontext,int layoutId,ArrayList<AllLinkData> data)
 		{
 			super(mcontext,layoutId,data);
-			this.treding_ResourceId_layout=layoutId;
-			this.tredingcontext=mcontext;
-			this.treding_exit_data=data;
+			this.youlike_ResourceId_layout=layoutId;
+			this.youlikecontext=mcontext;
+			this.youlike_exit_data=data;
 		}
 		@Override
 		public View getView(final int position, View row, ViewGroup parent)
@@ -529,8 +529,8 @@ public class Light_Treding_Activity extends Activity {
 			View view = row;
 			if (view == null)
 			{
-				LayoutInflater inflater = ((Activity) tredingcontext).getLayoutInflater();
-				view = inflater.inflate(treding_ResourceId_layout, parent, false);
+				LayoutInflater inflater = ((Activity) youlikecontext).getLayoutInflater();
+				view = inflater.inflate(youlike_ResourceId_layout, parent, false);
 				YouLike_RecordHolder = new YouLike_RecordHolder();
 				YouLike_RecordHolder.youlike_appicon = (ImageView) view.findViewById(R.id.youlike_imglogo);
 				YouLike_RecordHolder.youlike_appName = (TextView) view.findViewById(R.id.youlike_txtname);
@@ -542,22 +542,22 @@ public class Light_Treding_Activity extends Activity {
 			{
 				YouLike_RecordHolder = (Light_Treding_Activity.YouLike_RecordHolder) view.getTag();
 			}
-			AllLinkData data = treding_exit_data.get(position);
+			AllLinkData data = youlike_exit_data.get(position);
 			Glide.with(Light_Treding_Activity.this).load(data.getAppIcon()).into(YouLike_RecordHolder.youlike_appicon);
 			YouLike_RecordHolder.youlike_appName.setText(data.getAppName());
 			YouLike_RecordHolder.youlike_lay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0)
 				{
-					AlertDialog alertDialog=new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(treding_exit_data.get(position).getAppName()).setMessage("Do you want to open "+treding_exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+					AlertDialog alertDialog=new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(youlike_exit_data.get(position).getAppName()).setMessage("Do you want to open "+youlike_exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try
 							{
-								activityContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+ treding_exit_data.get(position).getPkgName())));
+								activityContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+ youlike_exit_data.get(position).getPkgName())));
 							} catch(ActivityNotFoundException e)
 							{
-								activityContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+ treding_exit_data.get(position).getPkgName())));
+								activityContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+ youlike_exit_data.get(position).getPkgName())));
 								dialog.dismiss();
 							}
 						}
