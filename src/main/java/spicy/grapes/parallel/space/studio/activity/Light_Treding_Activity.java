@@ -279,7 +279,7 @@ public class Light_Treding_Activity extends Activity {
 			// The adapter is backed by the passed list itself, so later changes to that list show
 			// up once the adapter is notified.
 			you_listView_exit = (ListView) findViewById(R.id.nice_list);
-			ListViewAdapter adapter = new Light_Treding_Activity.ListViewAdapter(this, R.layout.youlike_list_appstore, link);
+			ListViewAdapter adapter = new ListViewAdapter(this, R.layout.youlike_list_appstore, link);
 			you_listView_exit.setAdapter(adapter);
 		}
 	}
@@ -540,7 +540,7 @@ public class Light_Treding_Activity extends Activity {
 			}
 			else
 			{
-				YouLike_RecordHolder = (Light_Treding_Activity.YouLike_RecordHolder) view.getTag();
+				YouLike_RecordHolder = (YouLike_RecordHolder) view.getTag();
 			}
 			AllLinkData data = youlike_exit_data.get(position);
 			Glide.with(Light_Treding_Activity.this).load(data.getAppIcon()).into(YouLike_RecordHolder.youlike_appicon);
