@@ -121,7 +121,6 @@ public class Light_Treding_Activity extends Activity {
 				}
 				catch (Exception e)
 				{
-					String er = e.toString();
 				}
 				httpClient.getConnectionManager().shutdown();
 				JSONObject jsonrootobject = new JSONObject(serverstring);
@@ -147,11 +146,9 @@ public class Light_Treding_Activity extends Activity {
 			}
 			catch(JSONException e)
 			{
-				String er = e.toString();
 			}
 			catch (IOException e)
 			{
-				String er = e.toString();
 			}
 		}
 	}
@@ -171,7 +168,6 @@ public class Light_Treding_Activity extends Activity {
 			}
 			catch (Exception e)
 			{
-				String er = e.toString();
 				// Nothing fetched: the "you like" response still held here is not trending data.
 				serverstring = null;
 			}
@@ -475,7 +471,7 @@ public class Light_Treding_Activity extends Activity {
 				@Override
 				public void onClick(View arg0)
 				{
-					AlertDialog alertDialog=new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(exit_data.get(position).getAppName()).setMessage("Do you want to open "+exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(exit_data.get(position).getAppName()).setMessage("Do you want to open "+exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try
@@ -549,7 +545,7 @@ public class Light_Treding_Activity extends Activity {
 				@Override
 				public void onClick(View arg0)
 				{
-					AlertDialog alertDialog=new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(youlike_exit_data.get(position).getAppName()).setMessage("Do you want to open "+youlike_exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(Light_Treding_Activity.this,R.style.CustomDialogTheme).setTitle(youlike_exit_data.get(position).getAppName()).setMessage("Do you want to open "+youlike_exit_data.get(position).getAppName()+" in Google Play Store?").setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try
